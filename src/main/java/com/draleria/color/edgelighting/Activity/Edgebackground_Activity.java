@@ -57,6 +57,7 @@ import com.draleria.color.edgelighting.Util.MyUtils;
 import com.draleria.color.edgelighting.Util.Preference_Manager;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 import static com.draleria.color.edgelighting.Constant.Constant.bgcolor;
 import static com.draleria.color.edgelighting.Constant.Constant.bgtype;
@@ -206,6 +207,7 @@ public class Edgebackground_Activity extends AppCompatActivity implements View.O
                         color_check.setVisibility(View.INVISIBLE);
                         wallpaper_check.setVisibility(View.VISIBLE);
                         photo_check.setVisibility(View.INVISIBLE);
+                        Preference_Manager.saveBoolean(Edgebackground_Activity.this, prefname, "enableimage", true);
                         Preference_Manager.saveString(Edgebackground_Activity.this, prefname, bgtype, "wallpaper");
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -306,18 +308,18 @@ public class Edgebackground_Activity extends AppCompatActivity implements View.O
             @Override
             public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
-                // Landscape keeps the surface size and sets rotated. Portrait swaps width and
-                // height, so surfaceWidth is the long side in both cases. draw() then maps each
+                // Landscape swaps width and height and sets rotated, so makePath builds the outline
+                // in portrait coordinates; portrait keeps the surface size. draw() then maps each
                 // point (x, y) to (y, surfaceWidth - x) when rotated.
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-                    surfaceWidth = width;
-                    surfaceHeight = height;
+                    surfaceWidth = height;
+                    surfaceHeight = width;
                     rotated = true;
                 } else {
 
-                    surfaceWidth = height;
-                    surfaceHeight = width;
+                    surfaceWidth = width;
+                    surfaceHeight = height;
                     rotated = false;
                 }
                 blackFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -341,7 +343,7 @@ public class Edgebackground_Activity extends AppCompatActivity implements View.O
 
                 // The gradient is centered on the surface, and its color stops come from the saved
                 // theme.
-                String[] rgb = Convert_Utils.INSTANCE.getArrayIntFromString(Preference_Manager.getColorTheme(context, prefname, defaultColorTheme));
+                ArrayList<Integer> rgb = Convert_Utils.INSTANCE.getArrayIntFromString(Preference_Manager.getColorTheme(context, prefname, defaultColorTheme));
                 grad = new SweepGradient(surfaceWidth / 2, surfaceHeight / 2, Convert_Utils.convertArray(rgb), null);
                 borderPaint.setShader(grad);
                 prefs = getSharedPreferences(prefname, MODE_PRIVATE);
@@ -367,7 +369,7 @@ public class Edgebackground_Activity extends AppCompatActivity implements View.O
      */
     public void afsurcreated(SurfaceHolder holder) {
         this.holder = holder;
-        String[] rgb = Convert_Utils.INSTANCE.getArrayIntFromString(Preference_Manager.getColorTheme(context, prefname, defaultColorTheme));
+        ArrayList<Integer> rgb = Convert_Utils.INSTANCE.getArrayIntFromString(Preference_Manager.getColorTheme(context, prefname, defaultColorTheme));
         // surfaceWidth may still be 0 here, which centers the gradient at the origin;
         // surfaceChanged builds it again with the real size.
         grad = new SweepGradient(surfaceWidth / 2, surfaceHeight / 2, Convert_Utils.convertArray(rgb), null);
@@ -512,7 +514,7 @@ public class Edgebackground_Activity extends AppCompatActivity implements View.O
         // it as the mask.
         invPath = new Path(path);
         invPath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
-        String[] rgb = Convert_Utils.INSTANCE.getArrayIntFromString(Preference_Manager.getColorTheme(this, prefname, defaultColorTheme));
+        ArrayList<Integer> rgb = Convert_Utils.INSTANCE.getArrayIntFromString(Preference_Manager.getColorTheme(this, prefname, defaultColorTheme));
         grad = new SweepGradient(surfaceWidth / 2, surfaceHeight / 2, Convert_Utils.convertArray(rgb), null);
         borderPaint.setShader(grad);
     }
@@ -566,6 +568,7 @@ public class Edgebackground_Activity extends AppCompatActivity implements View.O
                     colormatrix.setSaturation(lerp(desat1, desat2, unlockProgress()));
                     darken.setScale(visibility, visibility, visibility, 1);
                     colormatrix.postConcat(new ColorMatrix(darken));
+                    imagePaint.setColorFilter(new ColorMatrixColorFilter(colormatrix));
                     canvas.drawBitmap(backgroundImage, x, y, imagePaint);
                 }
             }
@@ -712,6 +715,7 @@ public class Edgebackground_Activity extends AppCompatActivity implements View.O
                     color_check.setVisibility(View.INVISIBLE);
                     wallpaper_check.setVisibility(View.VISIBLE);
                     photo_check.setVisibility(View.INVISIBLE);
+                    Preference_Manager.saveBoolean(Edgebackground_Activity.this, prefname, "enableimage", true);
                     Preference_Manager.saveString(Edgebackground_Activity.this, prefname, bgtype, "wallpaper");
                 } catch (IOException e) {
                     e.printStackTrace();

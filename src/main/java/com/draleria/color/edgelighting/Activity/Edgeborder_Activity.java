@@ -1366,6 +1366,7 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
                 float d = lerp(bg_visibility_locked, bg_visibility_unlocked, unlockProgress());
                 darken.setScale(d, d, d, 1);
                 colormatrix.postConcat(new ColorMatrix(darken));
+                imagePaint.setColorFilter(new ColorMatrixColorFilter(colormatrix));
 
                 c.drawBitmap(this.backgroundImage, backgroundImage_x1, backgroundImage_y1, this.imagePaint);
             }

@@ -51,5 +51,6 @@ public class Privacy_Activity extends AppCompatActivity {
     }
 
     public void openURL() {
+        privacy_web.loadUrl(getString(R.string.privacy_url));
     }
 }

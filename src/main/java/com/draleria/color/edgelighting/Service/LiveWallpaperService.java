@@ -425,6 +425,7 @@ public class LiveWallpaperService extends WallpaperService {
                     colormatrix.setSaturation(sat);
                     darken.setScale(dim, dim, dim, 1);
                     colormatrix.postConcat(new ColorMatrix(darken));
+                    imagePaint.setColorFilter(new ColorMatrixColorFilter(colormatrix));
                     canvas.drawBitmap(backgroundImage, left, top, imagePaint);
                 }
 
