@@ -10,9 +10,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+
+import com.draleria.color.edgelighting.Service.LiveWallpaperService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 class Host extends ShadowSurfaceView.FakeSurfaceHolder {
     final Bitmap bitmap;
     private int frames;
+    WallpaperService.Engine engine;
 
     Host(int width, int height) {
         bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -55,6 +59,20 @@ class Host extends ShadowSurfaceView.FakeSurfaceHolder {
         Host host = new Host(width, height);
         callback.surfaceCreated(host);
         callback.surfaceChanged(host, PixelFormat.RGBA_8888, width, height);
+        waitForFullBorder();
+        return host;
+    }
+
+    /**
+     * Creates the live wallpaper's engine and gives it its surface, its size and visibility, as the
+     * system does. Creating the service idles the looper: call it before any preview starts.
+     */
+    static Host wallpaper(int width, int height) throws InterruptedException {
+        Host host = new Host(width, height);
+        host.engine = Robolectric.buildService(LiveWallpaperService.class).create().get().onCreateEngine();
+        host.engine.onCreate(host);
+        host.engine.onSurfaceChanged(host, PixelFormat.RGBA_8888, width, height);
+        host.engine.onVisibilityChanged(true);
         waitForFullBorder();
         return host;
     }
