@@ -21,7 +21,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -106,7 +105,7 @@ public class EdgebackgroundActivityTest {
 
         screen.findViewById(R.id.color_chose).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ViewGroup picker = find((ViewGroup) dialog.getWindow().getDecorView());
+        ColorPickerView picker = Host.picker(dialog.getWindow().getDecorView());
         ((SeekBar) picker.getChildAt(1)).setProgress(30);
         ((SeekBar) picker.getChildAt(3)).setProgress(220);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -120,18 +119,6 @@ public class EdgebackgroundActivityTest {
         assertEquals(picked, cardBackground.getCardBackgroundColor().getDefaultColor());
         assertEquals(picked, Host.wallpaper(320, 470).frame().pixel(160, 235));
         assertEquals(picked, Host.preview(screen, 320, 470).frame().pixel(160, 235));
-    }
-
-    private static ViewGroup find(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            ViewGroup found = child instanceof ColorPickerView ? (ViewGroup) child
-                    : child instanceof ViewGroup ? find((ViewGroup) child) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

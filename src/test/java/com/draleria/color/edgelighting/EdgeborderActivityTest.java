@@ -13,7 +13,6 @@ import android.graphics.SweepGradient;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -169,7 +168,7 @@ public class EdgeborderActivityTest {
         String saved = Preference_Manager.getColorTheme(app, Constant.prefname, Constant.defaultColorTheme);
         first.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((SeekBar) find(dialog.getWindow().getDecorView()).getChildAt(1)).setProgress(255);
+        ((SeekBar) Host.picker(dialog.getWindow().getDecorView()).getChildAt(1)).setProgress(255);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         host.frame().frame();
         assertEquals(saved, Preference_Manager.getColorTheme(app, Constant.prefname, Constant.defaultColorTheme));
@@ -177,7 +176,7 @@ public class EdgeborderActivityTest {
         SweepGradient before = editor.grad;
         first.performClick();
         dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ColorPickerView picker = find(dialog.getWindow().getDecorView());
+        ColorPickerView picker = Host.picker(dialog.getWindow().getDecorView());
         ((SeekBar) picker.getChildAt(1)).setProgress(0);
         ((SeekBar) picker.getChildAt(2)).setProgress(200);
         ((SeekBar) picker.getChildAt(3)).setProgress(100);
@@ -194,21 +193,6 @@ public class EdgeborderActivityTest {
         RecyclerView themes = main.get().findViewById(R.id.theme_recycler);
         GradientDrawable card = (GradientDrawable) themes.findViewHolderForAdapterPosition(1).itemView.getBackground();
         assertEquals(picked, card.getColors()[0]);
-    }
-
-    private static ColorPickerView find(View view) {
-        if (view instanceof ColorPickerView) {
-            return (ColorPickerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ColorPickerView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -14,8 +14,11 @@ import android.service.wallpaper.WallpaperService;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.draleria.color.edgelighting.Service.LiveWallpaperService;
+import com.flask.colorpicker.ColorPickerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -116,5 +119,19 @@ class Host extends ShadowSurfaceView.FakeSurfaceHolder {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue(intent.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The colour picker's view inside a dialog's view tree, or null. */
+    static ColorPickerView picker(View view) {
+        if (view instanceof ColorPickerView) {
+            return (ColorPickerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ColorPickerView found = picker(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
