@@ -33,12 +33,12 @@ import java.util.ArrayList;
 public class MainActivity extends AppCompatActivity implements onThemeClick, View.OnClickListener {
     /** Border type names by position in Constant.BORDER_TYPE, as the adapter and painters compare them. */
     private static final String[] BORDER_NAMES = {"line", "des", "dot", "heart", "bell", "pine"};
-    /** Theme 1 holds the colours of Preference_Manager.getColorTheme's default. */
-    private static final int[][] DEFAULT_THEMES = {
-            {-65536, -256, -16711936},
-            {-13409025, -3014861, -1507261, -16515073},
-            {-16711681, -16776961, -65281, -1},
-            {-32768, -65408, -8388353, -16744193},
+    /** Theme colours in Convert_Utils' string form; theme 1 is Preference_Manager.getColorTheme's default. */
+    private static final String[] DEFAULT_THEMES = {
+            "-65536,-256,-16711936,",
+            "-13409025,-3014861,-1507261,-16515073,",
+            "-16711681,-16776961,-65281,-1,",
+            "-32768,-65408,-8388353,-16744193,",
     };
 
     private RecyclerView theme_recycler;
@@ -54,12 +54,8 @@ public class MainActivity extends AppCompatActivity implements onThemeClick, Vie
         setContentView(R.layout.activity_main);
         if (!Application.getFirst()) {
             ArrayList<Theme> themes = new ArrayList<>();
-            for (int[] colors : DEFAULT_THEMES) {
-                ArrayList<Integer> list = new ArrayList<>();
-                for (int color : colors) {
-                    list.add(color);
-                }
-                themes.add(new Theme(themes.size(), list));
+            for (String colors : DEFAULT_THEMES) {
+                themes.add(new Theme(themes.size(), Convert_Utils.INSTANCE.getArrayIntFromString(colors)));
             }
             Convert_Utils.convertColorArray(themes);
             Application.putFirst(true);
