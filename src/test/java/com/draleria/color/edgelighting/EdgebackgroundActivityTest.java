@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draleria.color.edgelighting.Activity.Edgebackground_Activity;
 import com.draleria.color.edgelighting.Activity.MainActivity;
 import com.draleria.color.edgelighting.Constant.Constant;
+import com.draleria.color.edgelighting.Util.ImageProvider;
 import com.draleria.color.edgelighting.Util.Preference_Manager;
 import com.flask.colorpicker.ColorPickerView;
 
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,11 +94,6 @@ public class EdgebackgroundActivityTest {
         return themes.findViewHolderForAdapterPosition(0).itemView;
     }
 
-    /** A dimmed, half-desaturated red: the image is drawn through its colour filter. */
-    private static void assertDimmedRed(int pixel) {
-        assertTrue(Color.red(pixel) > 60 && Color.red(pixel) < 200 && Color.red(pixel) > Color.green(pixel) + 30);
-    }
-
     @Test
     public void colourIsChosenSavedAndPainted() throws Exception {
         open();
@@ -134,8 +132,8 @@ public class EdgebackgroundActivityTest {
         assertTrue(new File(app.getFilesDir(), Constant.BACKGROUND_IMAGE_FILENAME).exists());
         assertTrue(Preference_Manager.getBoolean(app, Constant.prefname, Constant.PREF_HAS_NEW_IMAGE));
 
-        assertDimmedRed(Host.wallpaper(320, 470).frame().pixel(160, 235));
-        assertDimmedRed(Host.preview(screen, 320, 470).frame().pixel(160, 235));
+        Host.assertDimmedRed(Host.wallpaper(320, 470).frame().pixel(160, 235));
+        Host.assertDimmedRed(Host.preview(screen, 320, 470).frame().pixel(160, 235));
     }
 
     @Test
@@ -163,8 +161,19 @@ public class EdgebackgroundActivityTest {
         ImageView cardImage = themeCard().findViewById(R.id.image_adapter);
         assertEquals(View.VISIBLE, cardImage.getVisibility());
         assertEquals(Color.RED, ((BitmapDrawable) cardImage.getDrawable()).getBitmap().getPixel(20, 30));
-        assertDimmedRed(Host.wallpaper(320, 470).frame().pixel(160, 235));
-        assertDimmedRed(Host.preview(screen, 320, 470).frame().pixel(160, 235));
+        Host.assertDimmedRed(Host.wallpaper(320, 470).frame().pixel(160, 235));
+        Host.assertDimmedRed(Host.preview(screen, 320, 470).frame().pixel(160, 235));
+    }
+
+    @Test
+    public void aFileThatIsNoImageIsRefusedWithAnIOException() throws Exception {
+        open();
+        File text = new File(app.getCacheDir(), "note.txt");
+        try (FileOutputStream out = new FileOutputStream(text)) {
+            out.write("no image".getBytes());
+        }
+        assertThrows(IOException.class, () -> new ImageProvider().importFile(Uri.fromFile(text), screen));
+        assertFalse(Preference_Manager.getBoolean(app, Constant.prefname, Constant.PREF_HAS_NEW_IMAGE));
     }
 
     @Test

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SweepGradient;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +138,27 @@ public class EdgeborderActivityTest {
         host.frame();
         assertTrue(host.lit(160, 195));
         assertFalse(host.lit(220, 235));
+
+        // Off and on again: the switch shows the circle that it saves and that is drawn.
+        flip(R.id.hole_switch);
+        flip(R.id.hole_switch);
+        assertTrue(flag("enablecorner"));
+        assertTrue(((RadioButton) editor.findViewById(R.id.radio_circle)).isChecked());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.circle_lay).getVisibility());
+        assertTrue(host.frame().lit(220, 235));
+    }
+
+    @Test
+    public void previewDimsTheBackgroundPhoto() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), Constant.BACKGROUND_IMAGE_FILENAME))) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Preference_Manager.saveString(app, Constant.prefname, Constant.bgtype, "photo");
+        Preference_Manager.saveBoolean(app, Constant.prefname, "enableimage", true);
+        open();
+        Host.assertDimmedRed(Host.preview(editor, 320, 470).frame().pixel(160, 235));
     }
 
     @Test

@@ -42,13 +42,13 @@ class Host extends ShadowSurfaceView.FakeSurfaceHolder {
     }
 
     @Override
+    public void unlockCanvasAndPost(Canvas canvas) {
+        frames++;
+    }
+
+    @Override
     public Surface getSurface() {
-        return new Surface() {
-            @Override
-            public void unlockCanvasAndPost(Canvas canvas) {
-                frames++;
-            }
-        };
+        return new Surface();
     }
 
     /** Starts the preview of a screen's SurfaceView, as the system does once its surface exists. */
@@ -112,6 +112,11 @@ class Host extends ShadowSurfaceView.FakeSurfaceHolder {
             x++;
         }
         return x;
+    }
+
+    /** A dimmed, half-desaturated red: the image is drawn through its colour filter. */
+    static void assertDimmedRed(int pixel) {
+        assertTrue(Color.red(pixel) > 60 && Color.red(pixel) < 200 && Color.red(pixel) > Color.green(pixel) + 30);
     }
 
     /** Builds the screen that the last click started, with the intent that started it. */

@@ -71,6 +71,11 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theThemeListReadsEmptyBeforeAnyIsSaved() {
+        assertTrue(Convert_Utils.getConvertArray().isEmpty());
+    }
+
+    @Test
     public void opensEachScreenFromItsControl() {
         MainActivity activity = start().get();
         activity.findViewById(R.id.edit_border).performClick();

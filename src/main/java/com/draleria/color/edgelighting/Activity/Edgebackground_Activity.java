@@ -258,7 +258,7 @@ public class Edgebackground_Activity extends AppCompatActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10) {
+        if (requestCode == 10 && resultCode == RESULT_OK) {
             try {
                 // This flag is set before the image is loaded. draw() shows a photo or wallpaper
                 // background only while it is true.
@@ -382,9 +382,9 @@ public class Edgebackground_Activity extends AppCompatActivity implements View.O
         float cornerRadiusBottom = prefs.getInt("radiusbottom", 0);
         float width = surfaceWidth;
         float height = surfaceHeight;
-        // Half the stored border size, e.g. the default 100 gives 50. Only the patterned types use
+        // Half the stored border size, e.g. the default 20 gives 10. Only the patterned types use
         // it.
-        float border = (Preference_Manager.getInt(context, prefname, "bordersize", 100) / 2);
+        float border = (Preference_Manager.getInt(context, prefname, "bordersize", 20) / 2);
         path = new Path();
         // The outline starts at the top-right corner and runs left along the top, down the left
         // side, right along the bottom and back up. The curve on the next line lifts the top edge
@@ -633,7 +633,7 @@ public class Edgebackground_Activity extends AppCompatActivity implements View.O
                 canvas.drawRoundRect(rect, 100, 100, transFillPaint);
                 transFillPaint.setStrokeWidth(borderWidth);
             }
-            holder.getSurface().unlockCanvasAndPost(canvas);
+            holder.unlockCanvasAndPost(canvas);
             handler.post(drawWallpaper);
         }
     }

@@ -153,14 +153,10 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
         initSeekbarListener();
         initAdapter();
         showNativeAd();
-        // setsurface() only looks up the SurfaceView and registers the holder callback. prefs, the
-        // paints and the outline are created later, in surfaceChanged().
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                setsurface();
-            }
-        }).start();
+        // setsurface() only looks up the SurfaceView and registers the holder callback, here before
+        // the first layout creates the surface. prefs, the paints and the outline are created
+        // later, in surfaceChanged().
+        setsurface();
     }
 
     private void initListener() {
@@ -700,10 +696,9 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
                         // hole_lay and also clears enablerounded.
                         hole_switch.setChecked(false);
                     }
-                    // Only the flag is cleared here; hole_switch is unchecked only when
-                    // enablecorner was set.
                     if (Preference_Manager.getBoolean(context, Constant.prefname, "enablerounded")) {
                         Preference_Manager.saveBoolean(context, Constant.prefname, "enablerounded", false);
+                        hole_switch.setChecked(false);
                     }
                     if (Preference_Manager.getBoolean(context, Constant.prefname, "enableinfinity")) {
                         Preference_Manager.saveBoolean(context, Constant.prefname, "enableinfinity", false);
@@ -736,9 +731,9 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
                         infinity_switch.setChecked(false);
                     }
 
-                    // The sub-layout follows the flags as stored before the save at the end of
-                    // this method overwrites enablecorner.
-                    if (Preference_Manager.getBoolean(context, Constant.prefname, "enablecorner")) {
+                    // The save at the end of this method leaves enablecorner true, so the circle
+                    // is shown unless the rounded flag is still set.
+                    if (!Preference_Manager.getBoolean(context, Constant.prefname, "enablerounded")) {
                         radio_circle.setChecked(true);
                         circle_lay.setVisibility(View.VISIBLE);
                         round_lay.setVisibility(View.GONE);
@@ -774,6 +769,7 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
                     }
                     if (Preference_Manager.getBoolean(context, Constant.prefname, "enablerounded")) {
                         Preference_Manager.saveBoolean(context, Constant.prefname, "enablerounded", false);
+                        hole_switch.setChecked(false);
                     }
 
 
@@ -1118,7 +1114,7 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
         float topW = w - (rT + rT);
         // Integer division happens before the float conversion, so a border size of 25 gives 12,
         // not 12.5.
-        float halfboarder = Preference_Manager.getInt(this, Constant.prefname, "bordersize", 100) / 2;
+        float halfboarder = Preference_Manager.getInt(this, Constant.prefname, "bordersize", 20) / 2;
         this.path = new Path();
         // Starts just inside the right edge; the top-right curve then ends rT further left.
         this.path.moveTo(w - 1f, rT - 4f);
@@ -1522,7 +1518,7 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
                 transFillPaint.setStrokeWidth(borderSizePreference);
             }
 
-            holder.getSurface().unlockCanvasAndPost(c);
+            holder.unlockCanvasAndPost(c);
 
             // The next frame is queued at once, with no frame-rate limit.
             handler.post(drawWallpaper);

@@ -162,10 +162,10 @@ public class Constant {
             path.rLineTo(d, -d);
             path.arcTo(x + a / 4 - r / 2 + d, y - a / 4 - r / 2 - d, x + a / 4 - r / 2 + d + r, y - a / 4 - r / 2 - d + r, 225, 180, false);
         } else {
-            path.arcTo(new RectF(x - a / 4 - r / 2, y - a / 4 - r / 2, x - a / 4 - r / 2 + r, y - a / 4 - r / 2 + r), 135, 180);
+            path.arcTo(new RectF(x - a / 4 - r / 2 - d, y - a / 4 - r / 2 - d, x - a / 4 - r / 2 - d + r, y - a / 4 - r / 2 - d + r), 135, 180);
             path.rLineTo(d, d);
             path.rLineTo(d, -d);
-            path.arcTo(new RectF(x + a / 4 - r / 2, y - a / 4 - r / 2, x + a / 4 - r / 2 + r, y - a / 4 - r / 2 + r), 225, 180);
+            path.arcTo(new RectF(x + a / 4 - r / 2 + d, y - a / 4 - r / 2 - d, x + a / 4 - r / 2 + d + r, y - a / 4 - r / 2 - d + r), 225, 180);
         }
         // Closing draws the right side back down to the bottom tip.
         path.close();

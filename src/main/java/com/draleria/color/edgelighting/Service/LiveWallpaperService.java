@@ -131,6 +131,7 @@ public class LiveWallpaperService extends WallpaperService {
 
             // Must be assigned before makePath, which reads prefs.
             prefs = getSharedPreferences(Constant.prefname, MODE_PRIVATE);
+            prefs.unregisterOnSharedPreferenceChangeListener(listener);
             listener = new changesharedpreflist();
             prefs.registerOnSharedPreferenceChangeListener(listener);
 
@@ -153,7 +154,7 @@ public class LiveWallpaperService extends WallpaperService {
             int bottom = surfaceHeight;
             int left = surfaceWidth;
 
-            float borderSize = Preference_Manager.getInt(LiveWallpaperService.this, Constant.prefname, "bordersize", 100) / 2;
+            float borderSize = Preference_Manager.getInt(LiveWallpaperService.this, Constant.prefname, "bordersize", 20) / 2;
 
             // Width of the top edge between the two top corners.
             float innerWidth = left - (rtop + rtop);
@@ -507,7 +508,7 @@ public class LiveWallpaperService extends WallpaperService {
 
 
                 if (canvas != null && holder.getSurface() != null) {
-                    holder.getSurface().unlockCanvasAndPost(canvas);
+                    holder.unlockCanvasAndPost(canvas);
                 }
                 // The next frame is queued right away; hiding or destroying the engine removes it.
                 handler.post(drawWallpaper);
@@ -564,10 +565,9 @@ public class LiveWallpaperService extends WallpaperService {
             if (visible) {
                 showTime = System.nanoTime();
                 updateLockState();
-                // The assignment is intentional: the flag takes the lock state at show time. When
-                // shown while locked, a later unlock makes unlockProgress return 1 at once, with
-                // no unlock ramp.
-                if (unlockedInstantly = locked)
+                // Shown unlocked, the border is at its unlocked size at once; shown while locked,
+                // a later unlock ramps it up.
+                if (unlockedInstantly = !locked)
                     unlockTime = 0;
                 handler.post(drawWallpaper);
             } else {
@@ -579,6 +579,7 @@ public class LiveWallpaperService extends WallpaperService {
         public void onDestroy() {
             super.onDestroy();
             handler.removeCallbacks(drawWallpaper);
+            if (listener != null) prefs.unregisterOnSharedPreferenceChangeListener(listener);
         }
 
         /**

@@ -33,7 +33,8 @@ object Convert_Utils {
         val stringarry: String = Application.getThemeArray()
 
         val type: Type? = object : TypeToken<List<Theme>>() {}.type
-        val array: List<Theme> = Gson().fromJson(stringarry, type)
+        // Gson gives null for the empty string saved before the first start.
+        val array: List<Theme> = Gson().fromJson(stringarry, type) ?: emptyList()
 
         val theme_new  = ArrayList<Theme>()
         // Copied into a new ArrayList to match the return type.

@@ -14,6 +14,7 @@ import com.draleria.color.edgelighting.Constant.Constant;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Stores the background as bg.png in the app files directory. Each import overwrites the previous
@@ -24,14 +25,17 @@ public class ImageProvider {
 
     /**
      * caller must be an Activity because of the cast below. IOException comes from opening the
-     * uri.
+     * uri, from a file that is not an image, or from saving it.
      */
     public void importFile(Uri fileUri, Context caller) throws IOException {
         File targetFile = new File(caller.getFilesDir() + File.separator + Constant.BACKGROUND_IMAGE_FILENAME);
         Bitmap source = null;
         Log.e("BL##", "Decode start: " + System.nanoTime());
-        source = BitmapFactory.decodeStream(caller.getContentResolver().openInputStream(fileUri));
+        try (InputStream in = caller.getContentResolver().openInputStream(fileUri)) {
+            source = BitmapFactory.decodeStream(in);
+        }
         Log.e("BL##", "Decode End: " + System.nanoTime());
+        if (source == null) throw new IOException("Not an image: " + fileUri);
         Point p = new Point();
         ((Activity) caller).getWindowManager().getDefaultDisplay().getRealSize(p);
         int dw = p.x, dh = p.y;
@@ -59,7 +63,11 @@ public class ImageProvider {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } catch (Throwable e) {
+            throw new IOException(e);
+        } finally {
+            if (fos != null) fos.close();
         }
     }
 
@@ -96,7 +104,11 @@ public class ImageProvider {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } catch (Throwable e) {
+            throw new IOException(e);
+        } finally {
+            if (fos != null) fos.close();
         }
     }
 
