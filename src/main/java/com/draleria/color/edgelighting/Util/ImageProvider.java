@@ -60,7 +60,6 @@ public class ImageProvider {
 
             // The flag is set only after compress returns without throwing.
             caller.getSharedPreferences(Constant.prefname, Context.MODE_PRIVATE).edit().putBoolean(Constant.PREF_HAS_NEW_IMAGE, true).apply();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
             throw e;
@@ -101,7 +100,6 @@ public class ImageProvider {
             Log.e("BL##", "Compress end: " + System.nanoTime());
 
             caller.getSharedPreferences(Constant.prefname, Context.MODE_PRIVATE).edit().putBoolean(Constant.PREF_HAS_NEW_IMAGE, true).apply();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
             throw e;
