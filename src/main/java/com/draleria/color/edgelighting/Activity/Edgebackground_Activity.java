@@ -202,7 +202,7 @@ public class Edgebackground_Activity extends AppCompatActivity implements View.O
                     // succeeds; an IOException leaves the previous selection.
                     Bitmap bitmap = drawableToBitmap(WallpaperManager.getInstance(getApplicationContext()).getDrawable());
                     try {
-                        new ImageProvider().importusingBitmpa(bitmap, this);
+                        new ImageProvider().importUsingBitmap(bitmap, this);
                         updateBackgroundImage();
                         color_check.setVisibility(View.INVISIBLE);
                         wallpaper_check.setVisibility(View.VISIBLE);
@@ -274,7 +274,7 @@ public class Edgebackground_Activity extends AppCompatActivity implements View.O
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     try {
-                                        new ImageProvider().importusingBitmpa(resource, Edgebackground_Activity.this);
+                                        new ImageProvider().importUsingBitmap(resource, Edgebackground_Activity.this);
                                         color_check.setVisibility(View.INVISIBLE);
                                         wallpaper_check.setVisibility(View.INVISIBLE);
                                         photo_check.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class Edgebackground_Activity extends AppCompatActivity implements View.O
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
 
-                afsurcreated(holder);
+                afterSurfaceCreated(holder);
             }
 
             @Override
@@ -367,7 +367,7 @@ public class Edgebackground_Activity extends AppCompatActivity implements View.O
     /**
      * Starts the frame loop. draw() depends on the paints, paths and prefs set in surfaceChanged.
      */
-    public void afsurcreated(SurfaceHolder holder) {
+    public void afterSurfaceCreated(SurfaceHolder holder) {
         this.holder = holder;
         ArrayList<Integer> rgb = Convert_Utils.INSTANCE.getArrayIntFromString(Preference_Manager.getColorTheme(context, prefname, defaultColorTheme));
         // surfaceWidth may still be 0 here, which centers the gradient at the origin;
@@ -547,12 +547,12 @@ public class Edgebackground_Activity extends AppCompatActivity implements View.O
                     unlockProgress()) * new OvershootInterpolator().getInterpolation(max(min(time, 1000), 0) / 1000f);
             // Clears the whole surface every frame so the previous border angle does not remain.
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-            Boolean etba = prefs.getBoolean("enableimage", false);
+            Boolean enableImage = prefs.getBoolean("enableimage", false);
             String type = Preference_Manager.getString(context, prefname, bgtype);
             if (type.equals("color")) {
                 canvas.drawColor(Preference_Manager.getColor(context, prefname, bgcolor, 0));
             } else if (type.equals("photo") || type.equals("wallpaper")) {
-                if (backgroundImage != null && etba) {
+                if (backgroundImage != null && enableImage) {
                     // Centers the bitmap. A bitmap larger than the surface gets negative offsets
                     // and is cropped evenly.
                     float x = (surfaceWidth - backgroundImage.getWidth()) / 2, y = (surfaceHeight - backgroundImage.getHeight()) / 2;
@@ -710,7 +710,7 @@ public class Edgebackground_Activity extends AppCompatActivity implements View.O
             if (read_storage == 0) {
                 Bitmap bitmap = drawableToBitmap(WallpaperManager.getInstance(getApplicationContext()).getDrawable());
                 try {
-                    new ImageProvider().importusingBitmpa(bitmap, this);
+                    new ImageProvider().importUsingBitmap(bitmap, this);
                     updateBackgroundImage();
                     color_check.setVisibility(View.INVISIBLE);
                     wallpaper_check.setVisibility(View.VISIBLE);

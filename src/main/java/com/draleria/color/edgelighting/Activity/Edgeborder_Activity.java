@@ -944,7 +944,7 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
 
         holder.addCallback(new SurfaceHolder.Callback() {
             public void surfaceCreated(SurfaceHolder holder) {
-                afsurcreated(holder);
+                afterSurfaceCreated(holder);
             }
 
             public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
@@ -1018,7 +1018,7 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
      * The first frame is posted, not drawn here, because draw() needs prefs, the paints and the
      * outline, which surfaceChanged() creates.
      */
-    public void afsurcreated(SurfaceHolder holder) {
+    public void afterSurfaceCreated(SurfaceHolder holder) {
         this.holder = holder;
         grad = new SweepGradient(surfaceWidth / 2, surfaceHeight / 2,
                 Convert_Utils.convertArray(Convert_Utils.INSTANCE.getArrayIntFromString(Preference_Manager.getColorTheme(context, Constant.prefname, Constant.defaultColorTheme))),
@@ -1097,7 +1097,7 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
      * Rebuilds path as one closed outline and invPath as its inverse, used as the mask. The
      * outline is traced from the top-right corner leftward along the top, down the left side,
      * across the bottom and up the right side. For the border types dot, snowflake, heart, bell
-     * and pine, the right and bottom edges are pulled in by halfboarder.
+     * and pine, the right and bottom edges are pulled in by halfBorder.
      */
     public void makePath() {
         float rT = (float) prefs.getInt("radiustop", 0);
@@ -1114,7 +1114,7 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
         float topW = w - (rT + rT);
         // Integer division happens before the float conversion, so a border size of 25 gives 12,
         // not 12.5.
-        float halfboarder = Preference_Manager.getInt(this, Constant.prefname, "bordersize", 20) / 2;
+        float halfBorder = Preference_Manager.getInt(this, Constant.prefname, "bordersize", 20) / 2;
         this.path = new Path();
         // Starts just inside the right edge; the top-right curve then ends rT further left.
         this.path.moveTo(w - 1f, rT - 4f);
@@ -1159,10 +1159,10 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
                 float fireBottomLineX = (-fireFirstX) + nrbt;
 
                 if ((Preference_Manager.getString(this, Constant.prefname, Constant.border_type).equals("dot")) || (Preference_Manager.getString(this, Constant.prefname, Constant.border_type).equals("snowflake")) || (Preference_Manager.getString(this, Constant.prefname, Constant.border_type).equals("heart")) || (Preference_Manager.getString(this, Constant.prefname, Constant.border_type).equals("bell")) || (Preference_Manager.getString(this, Constant.prefname, Constant.border_type).equals("pine"))) {
-                    // Adds halfboarder / 2 on each side, giving the same halfboarder total that
+                    // Adds halfBorder / 2 on each side, giving the same halfBorder total that
                     // the plain top edge drops for these types. A border size of 25 gives 6 per
                     // side.
-                    fireBottomLineX = (-fireFirstX) + nrbt + (halfboarder/2);
+                    fireBottomLineX = (-fireFirstX) + nrbt + (halfBorder/2);
 
                 }
 
@@ -1202,7 +1202,7 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
                     float fireBottomLineX = (-fireFirstX) + nrbt;
                     if ((Preference_Manager.getString(this, Constant.prefname, Constant.border_type).equals("dot")) || (Preference_Manager.getString(this, Constant.prefname, Constant.border_type).equals("snowflake")) || (Preference_Manager.getString(this, Constant.prefname, Constant.border_type).equals("heart")) || (Preference_Manager.getString(this, Constant.prefname, Constant.border_type).equals("bell")) || (Preference_Manager.getString(this, Constant.prefname, Constant.border_type).equals("pine"))) {
 
-                        fireBottomLineX += (halfboarder/2);
+                        fireBottomLineX += (halfBorder/2);
                     }
 
                     this.path.rLineTo(fireBottomLineX, 0.0f);
@@ -1226,7 +1226,7 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
                     float fireBottomLineX = (-fireFirstX) + nrbt;
                     if ((Preference_Manager.getString(this, Constant.prefname, Constant.border_type).equals("dot")) || (Preference_Manager.getString(this, Constant.prefname, Constant.border_type).equals("snowflake")) || (Preference_Manager.getString(this, Constant.prefname, Constant.border_type).equals("heart")) || (Preference_Manager.getString(this, Constant.prefname, Constant.border_type).equals("bell")) || (Preference_Manager.getString(this, Constant.prefname, Constant.border_type).equals("pine"))) {
 
-                        fireBottomLineX += (halfboarder/2);
+                        fireBottomLineX += (halfBorder/2);
                     }
 
                     // The 40 px added to each top line is taken back by the two side legs, each
@@ -1249,9 +1249,9 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
         } else {
 
             if ((Preference_Manager.getString(this, Constant.prefname, Constant.border_type).equals("dot")) || (Preference_Manager.getString(this, Constant.prefname, Constant.border_type).equals("snowflake")) || (Preference_Manager.getString(this, Constant.prefname, Constant.border_type).equals("heart")) || (Preference_Manager.getString(this, Constant.prefname, Constant.border_type).equals("bell")) || (Preference_Manager.getString(this, Constant.prefname, Constant.border_type).equals("pine"))) {
-                // For these types the top edge is shortened by halfboarder, matching the extra
+                // For these types the top edge is shortened by halfBorder, matching the extra
                 // width added on each side of a cut-out.
-                this.path.rLineTo(-topW + halfboarder, 0.0f);
+                this.path.rLineTo(-topW + halfBorder, 0.0f);
             } else {
                 this.path.rLineTo(-topW, 0.0f);
             }
@@ -1265,12 +1265,12 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
           Left side, bottom edge and right side
          */
         if ((Preference_Manager.getString(this, Constant.prefname, Constant.border_type).equals("dot")) || (Preference_Manager.getString(this, Constant.prefname, Constant.border_type).equals("snowflake")) || (Preference_Manager.getString(this, Constant.prefname, Constant.border_type).equals("heart")) || (Preference_Manager.getString(this, Constant.prefname, Constant.border_type).equals("bell")) || (Preference_Manager.getString(this, Constant.prefname, Constant.border_type).equals("pine"))) {
-            // These types shorten both sides by halfboarder + 10 and the bottom by halfboarder.
-            // For example, h 2340, rT = rB = 70 and halfboarder 12 give 2178 per side.
-            h = (h - (rT + rB)) - halfboarder - 10f;
+            // These types shorten both sides by halfBorder + 10 and the bottom by halfBorder.
+            // For example, h 2340, rT = rB = 70 and halfBorder 12 give 2178 per side.
+            h = (h - (rT + rB)) - halfBorder - 10f;
             this.path.rLineTo(0.0f, h);
             this.path.rQuadTo(0.0f, rB, rB, rB);
-            this.path.rLineTo((w - (rB + rB)) - halfboarder, 0.0f);
+            this.path.rLineTo((w - (rB + rB)) - halfBorder, 0.0f);
             this.path.rQuadTo(rB, 0.0f, rB, -rB);
             this.path.rLineTo(0.0f, -h);
             this.path.close();

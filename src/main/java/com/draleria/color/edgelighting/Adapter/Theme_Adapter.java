@@ -75,9 +75,9 @@ public class Theme_Adapter extends RecyclerView.Adapter<Theme_Adapter.ViewHolder
 
 
         if (listThemeData.get(position).getId() == id) {
-            holder.seletced.setVisibility(View.VISIBLE);
+            holder.selected.setVisibility(View.VISIBLE);
         } else {
-            holder.seletced.setVisibility(View.GONE);
+            holder.selected.setVisibility(View.GONE);
         }
     }
 
@@ -89,7 +89,7 @@ public class Theme_Adapter extends RecyclerView.Adapter<Theme_Adapter.ViewHolder
     public class ViewHolder extends RecyclerView.ViewHolder {
         CardView background;
         FrameLayout theme;
-        ImageView seletced, image_adapter;
+        ImageView selected, image_adapter;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -97,7 +97,7 @@ public class Theme_Adapter extends RecyclerView.Adapter<Theme_Adapter.ViewHolder
             background = itemView.findViewById(R.id.background);
             image_adapter = itemView.findViewById(R.id.image_adapter);
 
-            seletced = itemView.findViewById(R.id.selected);
+            selected = itemView.findViewById(R.id.selected);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -145,25 +145,22 @@ public class LiveWallpaperService extends WallpaperService {
          * the bottom and back up the right side. prefs and the paints must already exist.
          */
         public void makePath() {
-            float rtop = 0;
-            float rbottom = 0;
-
-            rtop = prefs.getInt("radiustop", 0);
-            rbottom = prefs.getInt("radiusbottom", 0);
+            float rtop = prefs.getInt("radiustop", 0);
+            float rbottom = prefs.getInt("radiusbottom", 0);
 
             int bottom = surfaceHeight;
-            int left = surfaceWidth;
+            int right = surfaceWidth;
 
-            float borderSize = Preference_Manager.getInt(LiveWallpaperService.this, Constant.prefname, "bordersize", 20) / 2;
+            float halfBorder = Preference_Manager.getInt(LiveWallpaperService.this, Constant.prefname, "bordersize", 20) / 2;
 
             // Width of the top edge between the two top corners.
-            float innerWidth = left - (rtop + rtop);
+            float innerWidth = right - (rtop + rtop);
 
             String border_type = Preference_Manager.getString(LiveWallpaperService.this, Constant.prefname, Constant.border_type);
 
             path = new Path();
             // The start sits 1 px inside the right edge and 4 px above the corner's end height.
-            path.moveTo(left - 1f, rtop - 4);
+            path.moveTo(right - 1f, rtop - 4);
             path.rQuadTo(0, -rtop, -rtop, -rtop);
 
             if (!rotated && (prefs.getBoolean("enablenotch", false) || prefs.getBoolean("enableinfinity", false))) {
@@ -185,7 +182,7 @@ public class LiveWallpaperService extends WallpaperService {
 
                     float lineOffset;
                     if (border_type.equals("dot") || border_type.equals("snowflake") || border_type.equals("heart") || border_type.equals("bell") || border_type.equals("pine")) {
-                        lineOffset = -offset + rtopN + borderSize / 2f;
+                        lineOffset = -offset + rtopN + halfBorder / 2f;
                     } else
                         lineOffset = -offset + rtopN;
 
@@ -225,7 +222,7 @@ public class LiveWallpaperService extends WallpaperService {
 
                         float lineOffset;
                         if (border_type.equals("dot") || border_type.equals("snowflake") || border_type.equals("heart") || border_type.equals("bell") || border_type.equals("pine")) {
-                            lineOffset = -offset + rtopN + borderSize / 2f;
+                            lineOffset = -offset + rtopN + halfBorder / 2f;
                         } else
                             lineOffset = -offset + rtopN;
 
@@ -264,7 +261,7 @@ public class LiveWallpaperService extends WallpaperService {
 
                         float lineOffset;
                         if (border_type.equals("dot") || border_type.equals("snowflake") || border_type.equals("heart") || border_type.equals("bell") || border_type.equals("pine")) {
-                            lineOffset = -offset + rtopN + borderSize / 2f;
+                            lineOffset = -offset + rtopN + halfBorder / 2f;
                         } else
                             lineOffset = -offset + rtopN;
 
@@ -296,26 +293,26 @@ public class LiveWallpaperService extends WallpaperService {
                         path.rLineTo(lineOffset + 40, 0);
                     }
                 } else {
-                    left = 0;
+                    right = 0;
                 }
             } else {
                 if (border_type.equals("dot") || border_type.equals("snowflake") || border_type.equals("heart") || border_type.equals("bell") || border_type.equals("pine"))
-                    path.rLineTo(-innerWidth + borderSize, 0);
+                    path.rLineTo(-innerWidth + halfBorder, 0);
                 else
                     path.rLineTo(-innerWidth, 0);
             }
             path.rQuadTo(-rtop, 0, -rtop, rtop);
 
             if (border_type.equals("dot") || border_type.equals("snowflake") || border_type.equals("heart") || border_type.equals("bell") || border_type.equals("pine")) {
-                // The vertical runs are shortened by borderSize + 10 going down and lengthened by
-                // the same amount going up. The bottom run is shortened by borderSize, as the top
+                // The vertical runs are shortened by halfBorder + 10 going down and lengthened by
+                // the same amount going up. The bottom run is shortened by halfBorder, as the top
                 // was. The loop therefore ends back at its start point.
                 int menos = 10;
-                path.rLineTo(0, bottom - rtop - rbottom - borderSize - menos);
+                path.rLineTo(0, bottom - rtop - rbottom - halfBorder - menos);
                 path.rQuadTo(0, rbottom, rbottom, rbottom);
-                path.rLineTo(left - rbottom - rbottom - borderSize, 0);
+                path.rLineTo(right - rbottom - rbottom - halfBorder, 0);
                 path.rQuadTo(rbottom, 0, rbottom, -rbottom);
-                path.rLineTo(0, -bottom + rtop + rbottom + borderSize + menos);
+                path.rLineTo(0, -bottom + rtop + rbottom + halfBorder + menos);
                 path.close();
 
                 // Stamped types leave the outside of the path see-through; the other types black
@@ -325,7 +322,7 @@ public class LiveWallpaperService extends WallpaperService {
             } else {
                 path.rLineTo(0, bottom - rtop - rbottom);
                 path.rQuadTo(0, rbottom, rbottom, rbottom);
-                path.rLineTo(left - rbottom - rbottom, 0);
+                path.rLineTo(right - rbottom - rbottom, 0);
                 path.rQuadTo(rbottom, 0, rbottom, -rbottom);
                 path.rLineTo(0, -bottom + rtop + rbottom);
                 path.close();

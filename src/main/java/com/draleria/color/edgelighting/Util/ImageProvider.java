@@ -73,10 +73,9 @@ public class ImageProvider {
     /**
      * Same as importFile, but takes a Bitmap that is already decoded.
      */
-    public void importusingBitmpa(Bitmap sourcee, Context caller) throws IOException {
+    public void importUsingBitmap(Bitmap bitmap, Context caller) throws IOException {
         File targetFile = new File(caller.getFilesDir() + File.separator + Constant.BACKGROUND_IMAGE_FILENAME);
-        Bitmap source = null;
-        source = sourcee;
+        Bitmap source = bitmap;
 
         Log.e("BL##", "Decode start: " + System.nanoTime());
 
