@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -699,15 +700,14 @@ public class Edgebackground_Activity extends AppCompatActivity implements View.O
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 110) {
             read_storage = ContextCompat.checkSelfPermission(Edgebackground_Activity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (read_storage == 0) {
+            if (read_storage == PackageManager.PERMISSION_GRANTED) {
                 MyUtils.pickImagefromGallery(this, 10);
             } else {
                 Toast.makeText(this, "Please allow all permissions...", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 111) {
             read_storage = ContextCompat.checkSelfPermission(Edgebackground_Activity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (read_storage == 0) {
+            if (read_storage == PackageManager.PERMISSION_GRANTED) {
                 Bitmap bitmap = drawableToBitmap(WallpaperManager.getInstance(getApplicationContext()).getDrawable());
                 try {
                     new ImageProvider().importUsingBitmap(bitmap, this);

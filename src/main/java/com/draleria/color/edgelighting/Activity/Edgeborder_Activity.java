@@ -3,6 +3,7 @@ package com.draleria.color.edgelighting.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -294,7 +295,7 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
                 // notchfullnessbottom is the shifted value makePath() reads: progress 150 stores
                 // 100, progress 0 stores -50.
                 Preference_Manager.saveInt(context, Constant.prefname, "nwbreal", i);
-                Preference_Manager.saveInt(context, Constant.prefname, "notchfullnessbottom", i * 1 - 50);
+                Preference_Manager.saveInt(context, Constant.prefname, "notchfullnessbottom", i - 50);
             }
 
             @Override
@@ -948,11 +949,10 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
             }
 
             public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-                // 2 is Configuration.ORIENTATION_LANDSCAPE. In landscape the sizes are swapped so
-                // makePath() builds the outline in portrait coordinates, and draw() rotates the
-                // canvas back. A 2400x1080 landscape surface gives surfaceWidth 1080 and
-                // surfaceHeight 2400.
-                if (getResources().getConfiguration().orientation == 2) {
+                // In landscape the sizes are swapped so makePath() builds the outline in portrait
+                // coordinates, and draw() rotates the canvas back. A 2400x1080 landscape surface
+                // gives surfaceWidth 1080 and surfaceHeight 2400.
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     surfaceWidth = height;
                     surfaceHeight = width;
                     rotated = true;
@@ -999,7 +999,7 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
                 // prefs is assigned only here, and makePath() and draw() read it, so nothing
                 // renders before the first surfaceChanged(). The listener lives in a field because
                 // SharedPreferences does not keep a strong reference to it.
-                prefs = getSharedPreferences(Constant.prefname, 0);
+                prefs = getSharedPreferences(Constant.prefname, MODE_PRIVATE);
                 prefs.registerOnSharedPreferenceChangeListener(listener);
                 makePath();
                 updateBackgroundImage();
@@ -1332,7 +1332,7 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
             float borderSizePreference = lerp(border_unlock_locked, border_unlock_unlocked, unlockProgress()) * factorUnlock;
 
             // clear canvas
-            c.drawColor(0, PorterDuff.Mode.CLEAR);
+            c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
             // draw wallpaper
             Boolean image = prefs.getBoolean("enableimage", false);

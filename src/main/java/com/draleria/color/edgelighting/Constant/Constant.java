@@ -72,8 +72,7 @@ public class Constant {
      */
     public static Path bell(float x, float y, float length) {
         Path path = new Path();
-        // Dividing by 1 does nothing, so r is half of length.
-        float r = length / 1 / 2;
+        float r = length / 2;
         float smallR = r / 10;
         float bigR = 3 * r / 5;
         float tinyR = r / 5;
@@ -120,10 +119,10 @@ public class Constant {
      */
     public static Path pine(float x, float y, float length) {
         Path path = new Path();
-        float r = length / 1 / 2;
+        float r = length / 2;
         float small = 6 * r / 10;
         float big = 8 * r / 10;
-        float tiny = 1 * r;
+        float tiny = r;
         path.moveTo(x, y - r);
         path.lineTo(x + small, y - 2 * r / 5);
         path.lineTo(x + small / 2, y - 2 * r / 5);

@@ -1,5 +1,6 @@
 package com.draleria.color.edgelighting.Util
 
+import android.graphics.Color
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.draleria.color.edgelighting.Model.Theme
@@ -16,7 +17,7 @@ object Convert_Utils {
      fun convertArrayIntToString(list: ArrayList<Int>): String {
         val stringBuilder = StringBuilder()
         for (i in list) {
-            stringBuilder.append(i.toInt())
+            stringBuilder.append(i)
             stringBuilder.append(",")
         }
         return stringBuilder.toString()
@@ -67,9 +68,9 @@ object Convert_Utils {
             var a: Int
             for (i in 0 until arraylist.size) {
                 try {
-                    a = arraylist[i].toInt()
+                    a = arraylist[i]
                 } catch (e: Exception) {
-                    a = -65536
+                    a = Color.RED
                 }
                 number[i] = a
             }
@@ -78,16 +79,16 @@ object Convert_Utils {
             return number
         } else {
             // With zero or one entry the result still has two slots: a single color is doubled,
-            // and an empty list yields -65536 twice.
+            // and an empty list yields red twice.
             val number = IntArray(2)
             val a = try {
                 if (arraylist.size == 1) {
-                    arraylist[0].toInt()
+                    arraylist[0]
                 } else {
-                    -65536
+                    Color.RED
                 }
             } catch (e: Exception) {
-                -65536
+                Color.RED
             }
             number[0] = a
             number[1] = a
