@@ -640,7 +640,7 @@ public class Edgebackground_Activity extends AppCompatActivity implements View.O
     }
 
     public void updateBackgroundImage() {
-        backgroundImage = (new ImageProvider().getImage(getApplicationContext()));
+        backgroundImage = new ImageProvider().getImage(getApplicationContext());
     }
 
     /**

@@ -985,7 +985,6 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
                  colorFilter = new ColorMatrixColorFilter(colormatrix);
 
                 imagePaint.setColorFilter(colorFilter);
-                Preference_Manager.getColorTheme(context, Constant.prefname, Constant.defaultColorTheme);
 
                 // Colors are spread evenly around the surface center because positions are null.
                 // draw() rotates this gradient each frame.
@@ -1100,10 +1099,10 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
      * and pine, the right and bottom edges are pulled in by halfBorder.
      */
     public void makePath() {
-        float rT = (float) prefs.getInt("radiustop", 0);
-        float rB = (float) prefs.getInt("radiusbottom", 0);
-        float w = (float) surfaceWidth;
-        float h = (float) surfaceHeight;
+        float rT = prefs.getInt("radiustop", 0);
+        float rB = prefs.getInt("radiusbottom", 0);
+        float w = surfaceWidth;
+        float h = surfaceHeight;
 
 
         /*
@@ -1135,16 +1134,16 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
             // edge.
             if (this.prefs.getBoolean("enablenotch", false)) {
 
-                float nh = (float) this.prefs.getInt("notchheight", 0);
+                float nh = this.prefs.getInt("notchheight", 0);
                 // The stored notchwidth is half the cut-out width at the top.
-                float nwt = (float) (this.prefs.getInt("notchwidth", 0) * 2);
-                float nrbt = (float) this.prefs.getInt("notchradiustop", 0);
-                float nrbb = (float) this.prefs.getInt("notchradiusbottom", 0);
+                float nwt = this.prefs.getInt("notchwidth", 0) * 2;
+                float nrbt = this.prefs.getInt("notchradiustop", 0);
+                float nrbb = this.prefs.getInt("notchradiusbottom", 0);
 
                 // Straight top edge on each side of the notch. For example, topW 940 and
                 // notchwidth 100 give nwt 200 and 370 px per side.
                 float fireFirstX = (topW - nwt) / 2.0f;
-                float fireBottomQFirstY = (float) this.prefs.getInt("notchfullnessbottom", 0);
+                float fireBottomQFirstY = this.prefs.getInt("notchfullnessbottom", 0);
                 // Fullness f places the bottom curves' control point at ratio * nrbb. f = 50 gives
                 // ratio 0.5, which puts the control point on the chord's midpoint and makes a
                 // straight chamfer. f = 100 gives 0, a rounded corner, and f = -50 gives 1.5.
@@ -1188,10 +1187,10 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
                 // Reaching here with enableinfinityu false picks the V shape, matching the switch
                 // default.
                 if (this.prefs.getBoolean("enableinfinityu", false)) {
-                    float nh = (float) this.prefs.getInt("infinity_height", 0);
-                    float nwt = (float) (this.prefs.getInt("infinity_width", 0) * 2);
-                    float nrbt = (float) this.prefs.getInt("infinity_tradius", 0);
-                    float nrbb = (float) this.prefs.getInt("infinity_bradius", 0);
+                    float nh = this.prefs.getInt("infinity_height", 0);
+                    float nwt = this.prefs.getInt("infinity_width", 0) * 2;
+                    float nrbt = this.prefs.getInt("infinity_tradius", 0);
+                    float nrbb = this.prefs.getInt("infinity_bradius", 0);
 
                     float fireFirstX = (topW - nwt) / 2.0f;
                     float fireBottomQFirstY = 0.39999998f;
@@ -1215,10 +1214,10 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
                     this.path.rQuadTo(0.0f, -nrbt, -nrbt, -nrbt);
                     this.path.rLineTo(fireBottomLineX, 0.0f);
                 } else {
-                    float nh = (float) this.prefs.getInt("infinity_v_height", 0);
-                    float nwt = (float) (this.prefs.getInt("infinity_v_width", 0) * 2);
-                    float nrbt = (float) this.prefs.getInt("infinity_v_tradius", 0);
-                    float nrbb = (float) this.prefs.getInt("infinity_v_bradius", 0);
+                    float nh = this.prefs.getInt("infinity_v_height", 0);
+                    float nwt = this.prefs.getInt("infinity_v_width", 0) * 2;
+                    float nrbt = this.prefs.getInt("infinity_v_tradius", 0);
+                    float nrbb = this.prefs.getInt("infinity_v_bradius", 0);
 
                     float fireFirstX = (topW - nwt) / 2.0f;
                     float fireBottomQFirstY = 0.39999998f;
@@ -1314,7 +1313,7 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
             if (this.rotated) {
                 Matrix m = new Matrix();
                 m.preRotate(-90f);
-                m.postTranslate(0.0f, (float) this.surfaceWidth);
+                m.postTranslate(0.0f, this.surfaceWidth);
                 c.setMatrix(m);
             }
             float x, y, w, h;
@@ -1323,7 +1322,7 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
             // 300 ms. The value is clamped to 0..1000 and passed through OvershootInterpolator,
             // which goes past 1 before settling at 1. At 800 ms after showing, the input is 0.5.
             int elapsedTime = (int) ((System.nanoTime() - (showTime + 300000000)) / 1000000);
-            float factorUnlock = accelerator.getInterpolation(((float) Math.max(Math.min(elapsedTime, 1000), 0)) / 1000f);
+            float factorUnlock = accelerator.getInterpolation(Math.max(Math.min(elapsedTime, 1000), 0) / 1000f);
 
             float border_unlock_locked = prefs.getInt("bordersizelockscreen", 20);
             float border_unlock_unlocked = prefs.getInt("bordersize", 20);
@@ -1344,8 +1343,8 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
 
                 // Centers the bitmap. The halving is integer division, so an odd difference loses
                 // half a pixel.
-                float backgroundImage_x1 = (float) ((surfaceWidth - backgroundImage.getWidth()) / 2);
-                float backgroundImage_y1 = (float) ((surfaceHeight - backgroundImage.getHeight()) / 2);
+                float backgroundImage_x1 = (surfaceWidth - backgroundImage.getWidth()) / 2;
+                float backgroundImage_y1 = (surfaceHeight - backgroundImage.getHeight()) / 2;
 
                 // Desaturation percent becomes saturation: 50 gives 0.5, and 100 gives 0, which is
                 // greyscale.
@@ -1370,7 +1369,7 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
             double animationRotateSpeed = Math.pow(21 - prefs.getInt("cyclespeed", 10), 1.3);
             Matrix matrix = new Matrix();
             // Rotates about the same center the gradient was built around.
-            matrix.preRotate((float) (elapsedTime / animationRotateSpeed), (float) (surfaceWidth / 2), (float) (surfaceHeight / 2));
+            matrix.preRotate((float) (elapsedTime / animationRotateSpeed), surfaceWidth / 2, surfaceHeight / 2);
             grad.setLocalMatrix(matrix);
             borderPaint.setStrokeWidth(borderSizePreference);
 
@@ -1466,10 +1465,10 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
                 }
             }
             // x and y are the center of the rounded rectangle; w and h are its full size.
-            x = (float) prefs.getInt("roundedx", 0);
-            y = (float) prefs.getInt("roundedy", 0);
-            w = (float) prefs.getInt("roundedwidth", 0);
-            h = (float) prefs.getInt("roundedheight", 0);
+            x = prefs.getInt("roundedx", 0);
+            y = prefs.getInt("roundedy", 0);
+            w = prefs.getInt("roundedwidth", 0);
+            h = prefs.getInt("roundedheight", 0);
             // Skips all strokes while the width is near 0, as during the first 300 ms after
             // showing.
             if (borderSizePreference > 0.001f) {
@@ -1477,7 +1476,7 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
                     // Holes are stroked 10 px thinner than the border, and the full width is
                     // restored for the outline drawn after them.
                     borderPaint.setStrokeWidth(borderSizePreference - 10f);
-                    c.drawCircle((float) prefs.getInt("cornerx", 0), (float) prefs.getInt("cornery", 0), (float) prefs.getInt("cornerradius", 180), borderPaint);
+                    c.drawCircle(prefs.getInt("cornerx", 0), prefs.getInt("cornery", 0), prefs.getInt("cornerradius", 180), borderPaint);
                     borderPaint.setStrokeWidth(borderSizePreference);
                 }
                 if (prefs.getBoolean("enablerounded", false)) {
@@ -1501,7 +1500,7 @@ public class Edgeborder_Activity extends AppCompatActivity implements View.OnCli
             c.drawPath(invPath, blackFillPaint);
             if (prefs.getBoolean("enablecorner", false)) {
                 transFillPaint.setStrokeWidth(borderSizePreference - 10f);
-                c.drawCircle((float) prefs.getInt("cornerx", 0), (float) prefs.getInt("cornery", 0), (float) prefs.getInt("cornerradius", 180), transFillPaint);
+                c.drawCircle(prefs.getInt("cornerx", 0), prefs.getInt("cornery", 0), prefs.getInt("cornerradius", 180), transFillPaint);
                 transFillPaint.setStrokeWidth(borderSizePreference);
             }
             if (prefs.getBoolean("enablerounded", false)) {

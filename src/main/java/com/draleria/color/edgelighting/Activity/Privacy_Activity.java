@@ -28,7 +28,7 @@ public class Privacy_Activity extends AppCompatActivity {
     }
 
     private void initView() {
-        privacy_web = (WebView) findViewById(R.id.privacy_web);
+        privacy_web = findViewById(R.id.privacy_web);
         privacy_web.setWebViewClient(
                 new MyWebViewClient());
         openURL();

@@ -13,7 +13,7 @@ import com.draleria.color.edgelighting.Constant.Constant;
 import com.draleria.color.edgelighting.R;
 import com.draleria.color.edgelighting.Util.Preference_Manager;
 
-public class Bordertype_Adapter extends RecyclerView.Adapter<com.draleria.color.edgelighting.Adapter.Bordertype_Adapter.ViewHolder> {
+public class Bordertype_Adapter extends RecyclerView.Adapter<Bordertype_Adapter.ViewHolder> {
     MainActivity activity;
     int[] borderType;
     LayoutInflater inflater;

@@ -63,7 +63,7 @@ public class Theme_Adapter extends RecyclerView.Adapter<Theme_Adapter.ViewHolder
 
             int color = Preference_Manager.getColor(activity,  Constant.prefname,Constant.bgcolor, 0);
 
-            holder.background.setCardBackgroundColor((color));
+            holder.background.setCardBackgroundColor(color);
         } else {
             holder.image_adapter.setVisibility(View.VISIBLE);
             holder.background.setVisibility(View.GONE);

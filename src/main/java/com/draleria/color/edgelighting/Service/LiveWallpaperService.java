@@ -30,7 +30,7 @@ import com.draleria.color.edgelighting.Util.Preference_Manager;
 public class LiveWallpaperService extends WallpaperService {
 
     @Override
-    public android.service.wallpaper.WallpaperService.Engine onCreateEngine() {
+    public Engine onCreateEngine() {
         return new BorderlightWallpaperEngine();
     }
 
@@ -404,7 +404,7 @@ public class LiveWallpaperService extends WallpaperService {
 
                     canvas.drawColor(Preference_Manager.getColor(LiveWallpaperService.this, Constant.prefname, Constant.bgcolor, Color.TRANSPARENT));
 
-                } else if ((bgtype.equals("photo") || bgtype.equals("wallpaper")) && backgroundImage != null && enableImage == true) {
+                } else if ((bgtype.equals("photo") || bgtype.equals("wallpaper")) && backgroundImage != null && enableImage) {
                     float left = (surfaceWidth - backgroundImage.getWidth()) / 2;
                     float top = (surfaceHeight - backgroundImage.getHeight()) / 2;
 
@@ -433,7 +433,7 @@ public class LiveWallpaperService extends WallpaperService {
                 // Degrees of gradient rotation are elapsed / (21 - cyclespeed)^1.3. For example,
                 // speed 20 gives 1 degree per ms, and speed 10 divides by about 22.6. The divisor
                 // is positive only while cyclespeed is below 21.
-                timeElapsed = (double) timeElapsed / Math.pow(21 - cycleSpeed, 1.3);
+                timeElapsed = timeElapsed / Math.pow(21 - cycleSpeed, 1.3);
 
                 Matrix m = new Matrix();
                 m.preRotate((float) timeElapsed, surfaceWidth / 2, surfaceHeight / 2);
